@@ -66,8 +66,6 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler  {
     }
     @Override
     public void onResp(BaseResp baseResp) {
-        int microType  = baseResp.errCode;
-
         Log.e("wechat callback", baseResp.transaction);
         try {
 

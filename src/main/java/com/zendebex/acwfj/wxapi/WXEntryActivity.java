@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler  {
 
             Log.e("wechat callback", "actiontype = " + actiontype);
             // Only extMsg is forwarded for these; errCode and transaction are left out.
-            if(19 ==  baseResp.getType())//小程序返回特殊处理
+            if(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM ==  baseResp.getType())//小程序返回特殊处理
             {
                 String extra = ((WXLaunchMiniProgram.Resp)baseResp).extMsg;
                 JSONObject objn = new JSONObject();
